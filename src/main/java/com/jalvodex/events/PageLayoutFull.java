@@ -254,7 +254,7 @@ public class PageLayoutFull extends Activity{
 								updateCalender.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, timeDate.getTime());
 								updateCalender.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, timeDate2.getTime());
 								updateCalender.putExtra(CalendarContract.Events.TITLE, info[0][3]);
-							    updateCalender.putExtra(CalendarContract.Events.DESCRIPTION, R.string.app_name);
+							    updateCalender.putExtra(CalendarContract.Events.DESCRIPTION, getString(R.string.app_name));
 							   startActivity(updateCalender);
 							}});
 						dialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
