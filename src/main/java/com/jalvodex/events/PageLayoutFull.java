@@ -59,7 +59,7 @@ public class PageLayoutFull extends Activity{
 	  File file;
 	  String[] welcomeText;
 	  private FirebaseAnalytics mFirebaseAnalytics;
-	  Boolean downloadCompleted,boolBlocked;
+	  volatile Boolean downloadCompleted,boolBlocked;
 	  	ProgressBar Progress;
 	  	String url;
 	  	String[][] abstractArray;

@@ -73,7 +73,7 @@ public class PageLayoutFullSpeaker extends Activity{
 	AlertDialog dialog;
 	Boolean test;
 
-	Boolean downloadCompleted = false;
+	volatile Boolean downloadCompleted = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
