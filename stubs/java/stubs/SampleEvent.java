@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -20,7 +21,7 @@ public final class SampleEvent {
 	/** The address of the CMS stand-in, started on a free loopback port on first use. */
 	public static synchronized String cms() throws IOException {
 		if (cmsUrl == null) {
-			java.net.InetSocketAddress address = CmsServer.start(0).getAddress();
+			InetSocketAddress address = CmsServer.start(0).getAddress();
 			cmsUrl = "http://" + address.getHostString() + ":" + address.getPort();
 		}
 		return cmsUrl;

@@ -36,8 +36,9 @@ public class AP_ListingSearchAdapater extends ArrayAdapter<AP_ListingSearch> {
 		des.setText(item.getDes());
 		des.setVisibility(header || item.getDes().isEmpty() ? View.GONE : View.VISIBLE);
 		ImageView image = row.findViewById(R.id.image);
-		image.setVisibility(header || item.getImage().isEmpty() ? View.GONE : View.VISIBLE);
-		image.setImageDrawable(BitmapDrawable.createFromPath(dataPath + item.getImage().replace("/uploads/", "")));
+		boolean hasImage = !header && !item.getImage().isEmpty();
+		image.setVisibility(hasImage ? View.VISIBLE : View.GONE);
+		if (hasImage) image.setImageDrawable(BitmapDrawable.createFromPath(dataPath + item.getImage().replace("/uploads/", "")));
 		return row;
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public abstract class EventTestBase {
 	}
 
 	void sql(String sql) {
-		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(dataPath + "event.db", null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dataPath + "event.db", null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL(sql);
 		db.close();
 	}

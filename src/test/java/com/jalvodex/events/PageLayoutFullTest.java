@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +37,7 @@ public class PageLayoutFullTest extends EventTestBase {
 	@Test
 	public void startListsTheEventsPagesAndOpensOne() {
 		assertEquals(Arrays.asList("Venue Information", "Opening Keynote", "Data Workshop"),
-				titles(org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get()));
+				titles(Robolectric.buildActivity(MainActivity.class).setup().get()));
 		assertEquals("Data Workshop", ((TextView) page(2).findViewById(R.id.titleInfo)).getText().toString());
 	}
 
