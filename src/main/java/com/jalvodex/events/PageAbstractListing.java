@@ -42,6 +42,7 @@ public class PageAbstractListing extends ListActivity {
 		if (!new File(settings.getString("dataPath", "") + filename).exists()) {
 			if (!new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
 				Toast.makeText(this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
+				return;
 			} else {
 				Thread download = new Thread() {
 					public void run() {

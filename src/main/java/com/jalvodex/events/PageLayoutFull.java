@@ -419,6 +419,7 @@ public class PageLayoutFull extends Activity{
 			   				    DataBaseHelperNEW myDbHelper2;
 			    				myDbHelper2 = new DataBaseHelperNEW(PageLayoutFull.this, settings.getString("dataPath",""));
 			    				myDbHelper2.openDataBase();
+			    				myDbHelper2.close();
 			   					Integer eventID = settings.getInt("eventID", 0);
 			   					// A result of 0 from checkAuthentication opens the login dialog,
 			   					// with field 12 of the welcome info as its message. Any other
@@ -565,6 +566,7 @@ public class PageLayoutFull extends Activity{
                        				openWebDisplay.putExtra("content", pdfURL);
                        				openWebDisplay.putExtra("link","");
                        				 startActivity(openWebDisplay);
+                       				 boolBlocked=false;
                        			}else if(SR.getOrigin()==3){
                        				//check if exists
                        				url = SR.getLink();
@@ -581,8 +583,10 @@ public class PageLayoutFull extends Activity{
 			        	 		        	ConnectionDetector cd = new ConnectionDetector(context);
 			        	    				if(!cd.isConnectingToInternet()){
 			        	    					Toast.makeText(PageLayoutFull.this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show(); 
+			        	    					return;
 			        	    				}else{
 			        	    					Progress.setVisibility(View.VISIBLE);
+			        	    					downloadCompleted = false;
 			        						 	new downloadPDF4App().execute(PageLayoutFull.this);
 			        						 	while(downloadCompleted == false){}
 			        						 	Progress.setVisibility(View.GONE);
@@ -812,8 +816,8 @@ public class PageLayoutFull extends Activity{
 				 sr.setTitle(pages[i][1]);
 			sr.setOrigin(5);
 			sr.setLink("none");
-			// Dates are shown as "EEE dd MMM yyyy, HH:mm". If parsing fails, timeEntry keeps the
-			// previous row's text.
+			// Dates are shown as "EEE dd MMM yyyy, HH:mm". If parsing fails, the row shows no date.
+			timeEntry = "";
 			try { timeEntry = (sdf2.format( sdf.parse( pages[i][2] ) ) );} 
    				catch (ParseException e) { e.printStackTrace(); }
    				catch (java.text.ParseException e) { e.printStackTrace(); }
@@ -835,7 +839,7 @@ public class PageLayoutFull extends Activity{
             	do {
             		downloadCompleted = DM.downloadComplete();
             	} while (downloadCompleted != true); }
-            catch (Exception e) { e.printStackTrace(); 
+            catch (Exception e) { e.printStackTrace(); downloadCompleted = true;
             } return "success";
         }
         }

@@ -275,7 +275,7 @@ public class PageLayoutFullSpeaker extends Activity{
 
 				Uri uri;
 				if(info[0][9].contains("@")){
-					  uri = Uri.parse("https://twitter.com/intent/tweet?text="+info[0][9]);
+					  uri = Uri.parse("https://twitter.com/intent/tweet?text="+Uri.encode(info[0][9]));
 				}else{
 					uri = Uri.parse("https://twitter.com/intent/tweet?hashtags="+info[0][9].replace("#", ""));
 				}
@@ -372,6 +372,7 @@ public class PageLayoutFullSpeaker extends Activity{
 											} else{ // ELSE DISPLAY MESSAGE THAT NETWORK IS UNAVAILABLE
 												
 												Toast.makeText(PageLayoutFullSpeaker.this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
+												return;
 											}  
 										
 											}else{downloadCompleted = true;}
@@ -488,6 +489,7 @@ public class PageLayoutFullSpeaker extends Activity{
 						sr.setSort(holder); sr.setLink(""); 	 sr.setTitle("Related content:");		   	sr.setOrigin(origin); sr.setSort(holder);   sr.setImage(""); sr.setDes("");  results.add(sr);  sr = new AP_ListingSearch(); headerNeeded = true;
 					}					
 					sr.setSort(Integer.parseInt(sessions[i][0])); sr.setTitle(sessions[i][1]);	sr.setOrigin(5);sr.setLink("none");	
+					formattedDate = "";
 					try {   formattedDate = formatter.format(parser.parse(sessions[i][2]));} catch (ParseException e) {e.printStackTrace(); } catch (java.text.ParseException e) {e.printStackTrace();}
 					sr.setDes(formattedDate); sr.setImage("");	results.add(sr); sr = new AP_ListingSearch();
 	
@@ -556,7 +558,7 @@ public class PageLayoutFullSpeaker extends Activity{
       	
       			do{downloadCompleted = newDownload.downloadComplete();   } while (downloadCompleted==false);
 				
-			} catch (Exception e) {e.printStackTrace();}
+			} catch (Exception e) {e.printStackTrace(); downloadCompleted = true;}
 			return "success";
 		}
 		

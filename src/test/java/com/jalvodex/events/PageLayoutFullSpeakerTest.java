@@ -56,7 +56,7 @@ public class PageLayoutFullSpeakerTest extends EventTestBase {
 		Intent mail = started(ada).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("ada@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		click(ada, R.id.tweet);
-		assertEquals("https://twitter.com/intent/tweet?text=@ada", started(ada).getDataString());
+		assertEquals("https://twitter.com/intent/tweet?text=%40ada", started(ada).getDataString());
 	}
 
 	@Test

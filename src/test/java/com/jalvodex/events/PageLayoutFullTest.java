@@ -214,6 +214,9 @@ public class PageLayoutFullTest extends EventTestBase {
 		Files.write(slides.toPath(), Files.readAllBytes(new File(dataPath + "hallplan.pdf").toPath()));
 		tap(keynote, "Keynote slides");
 		assertEquals(666, ((BitmapDrawable) ((PDFView) open(keynote)).imgView.getDrawable()).getBitmap().getHeight());
+		assertTrue(slides.delete());
+		tap(keynote, "Keynote slides");
+		assertTrue(slides.exists());
 	}
 
 	@Test
