@@ -43,18 +43,17 @@ public class PageAbstractListing extends ListActivity {
 			if (!new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
 				Toast.makeText(this, "There is no internet connection, please try again later.", Toast.LENGTH_LONG).show();
 				return;
-			} else {
-				Thread download = new Thread() {
-					public void run() {
-						new DownloadManager().DownloadFromUrl(url, filename, PageAbstractListing.this);
-					}
-				};
-				download.start();
-				try {
-					download.join();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
+			}
+			Thread download = new Thread() {
+				public void run() {
+					new DownloadManager().DownloadFromUrl(url, filename, PageAbstractListing.this);
 				}
+			};
+			download.start();
+			try {
+				download.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		Intent openPDFView = new Intent(this, PDFView.class);
