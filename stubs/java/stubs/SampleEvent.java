@@ -39,7 +39,7 @@ public final class SampleEvent {
 		for (String statement : sql.split(";\\s*\n"))
 			if (!statement.isBlank()) db.execSQL(statement);
 		db.close();
-		context.getSharedPreferences("releaseInfo", 0).edit().putString("dataPath", dataPath).putInt("eventID", 1)
+		context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE).edit().putString("dataPath", dataPath).putInt("eventID", 1)
 				.putString("CMS_URL", cms()).putString("eventAPIKey", "evt-summit-2027").putString("headerColor", "#1E5AA8")
 				.putString("mainColor", "#333333").putString("altColor", "#FFFFFF").commit();
 		return dataPath;

@@ -21,7 +21,7 @@ public class AP_ListingSearchAdapater extends ArrayAdapter<AP_ListingSearch> {
 
 	public AP_ListingSearchAdapater(Context context, ArrayList<AP_ListingSearch> results) {
 		super(context, R.layout.listrow, results);
-		dataPath = context.getSharedPreferences("releaseInfo", 0).getString("dataPath", "");
+		dataPath = context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE).getString("dataPath", "");
 	}
 
 	@Override

@@ -58,6 +58,6 @@ public class CommonUtilities {
 
 	/** 0 while no user is signed in. */
 	public static int checkAuthentication(Integer eventID, Context context, String dataPath) {
-		return context.getSharedPreferences("releaseInfo", 0).contains("bcToken") ? 1 : 0;
+		return context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE).contains("bcToken") ? 1 : 0;
 	}
 }

@@ -14,7 +14,7 @@ public class DownloadManager {
 	private volatile boolean complete;
 
 	public void DownloadFromUrl(String url, String filename, Context context) {
-		File file = new File(context.getSharedPreferences("releaseInfo", 0).getString("dataPath", "") + filename);
+		File file = new File(context.getSharedPreferences("releaseInfo", Context.MODE_PRIVATE).getString("dataPath", "") + filename);
 		try (InputStream in = new URL(url).openStream()) {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (Exception e) {

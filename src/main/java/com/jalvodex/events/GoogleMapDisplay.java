@@ -6,7 +6,7 @@ import android.net.Uri;
 public class GoogleMapDisplay extends WebDisplay {
 	@Override
 	protected String link() {
-		DataBaseHelperNEW myDbHelper = new DataBaseHelperNEW(this, getSharedPreferences("releaseInfo", 0).getString("dataPath", ""));
+		DataBaseHelperNEW myDbHelper = new DataBaseHelperNEW(this, getSharedPreferences("releaseInfo", MODE_PRIVATE).getString("dataPath", ""));
 		myDbHelper.openDataBase();
 		String place = myDbHelper.getMapPlace(getIntent().getIntExtra("mapID", 0));
 		myDbHelper.close();

@@ -16,7 +16,7 @@ public class MainActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+		SharedPreferences settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
 		DataBaseHelperNEW myDbHelper = new DataBaseHelperNEW(this, settings.getString("dataPath", ""));
 		myDbHelper.openDataBase();
 		for (String[] row : myDbHelper.getEventPages(settings.getInt("eventID", 1))) {

@@ -28,7 +28,7 @@ public class NotesText extends Activity {
 		setContentView(lay);
 		save.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DataBaseHelperChecklist myDbHelperCheckList = new DataBaseHelperChecklist(NotesText.this, getSharedPreferences("releaseInfo", 0).getString("dataPath", ""));
+				DataBaseHelperChecklist myDbHelperCheckList = new DataBaseHelperChecklist(NotesText.this, getSharedPreferences("releaseInfo", MODE_PRIVATE).getString("dataPath", ""));
 				myDbHelperCheckList.openDataBase();
 				myDbHelperCheckList.insertNote(Integer.parseInt(getIntent().getStringExtra("pageID")), note.getText().toString());
 				myDbHelperCheckList.close();

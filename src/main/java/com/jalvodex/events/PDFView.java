@@ -21,7 +21,7 @@ public class PDFView extends Activity {
 		imgView.setAdjustViewBounds(true);
 		setContentView(imgView);
 		String url = getIntent().getStringExtra("url");
-		File file = new File(getSharedPreferences("releaseInfo", 0).getString("dataPath", "") + url.substring(url.lastIndexOf('/') + 1));
+		File file = new File(getSharedPreferences("releaseInfo", MODE_PRIVATE).getString("dataPath", "") + url.substring(url.lastIndexOf('/') + 1));
 		try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 				PdfRenderer renderer = new PdfRenderer(fileDescriptor);
 				PdfRenderer.Page page = renderer.openPage(0)) {

@@ -19,7 +19,7 @@ public class PageAbstractListing extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("releaseInfo", 0);
+		settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
 		DataBaseHelperNEW myDbHelper = new DataBaseHelperNEW(this, settings.getString("dataPath", ""));
 		myDbHelper.openDataBase();
 		for (String[] row : myDbHelper.getAbstractIDs(getIntent().getIntExtra("pageID", 0))) {

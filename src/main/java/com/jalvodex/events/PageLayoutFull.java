@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -68,7 +69,7 @@ public class PageLayoutFull extends Activity{
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		 boolBlocked=downloadCompleted=false;
-		 settings = getSharedPreferences("releaseInfo", 0);
+		 settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
 	        // The theme must be set before super.onCreate and setContentView, or the views are
 	        // inflated without it.
 	        setTheme(settings.getInt("appTheme",R.drawable.ic_group_collapse_09));
@@ -499,7 +500,7 @@ public class PageLayoutFull extends Activity{
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		// A transparent background lets the scroll view's background image show through.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadDataWithBaseURL("file:///android_asset/", summary, "text/html", "UTF-8", ""); 
 		ImageButton imgView2 = (ImageButton)findViewById(R.id.profileImage); 	
 		//load image
@@ -599,7 +600,7 @@ public class PageLayoutFull extends Activity{
 			            			openPDFView.putExtra("abstractID",SR.getSort());
 			            			startActivity(openPDFView);
 			        	    		}else{
-			        	    			SharedPreferences.Editor tweeter = getSharedPreferences("releaseInfo", 0).edit();
+			        	    			SharedPreferences.Editor tweeter = getSharedPreferences("releaseInfo", MODE_PRIVATE).edit();
 					                    tweeter.putInt("tweet", 0);
 					                    tweeter.commit();
 			        	    		}
@@ -661,11 +662,11 @@ public class PageLayoutFull extends Activity{
 		input = new EditText(this);
 		input.setHint(settings.getString("Login", "Login"));
 		input.setLines(1);
-		input.setGravity(17);
+		input.setGravity(Gravity.CENTER);
 		pw = new EditText(this);
 		pw.setHint(settings.getString("Password", "Password"));
 		pw.setLines(1);
-		pw.setGravity(17);
+		pw.setGravity(Gravity.CENTER);
 
 		LinearLayout lay = new LinearLayout(this);
 		lay.setOrientation(LinearLayout.VERTICAL);

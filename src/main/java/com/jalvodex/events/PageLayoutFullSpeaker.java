@@ -78,7 +78,7 @@ public class PageLayoutFullSpeaker extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	   
-		settings= getSharedPreferences("releaseInfo", 0);
+		settings= getSharedPreferences("releaseInfo", MODE_PRIVATE);
 	    setTheme(settings.getInt("appTheme", R.drawable.ic_group_collapse_09));       /* apply the user saved overall theme*/
         super.onCreate(savedInstanceState);
       
@@ -169,7 +169,7 @@ public class PageLayoutFullSpeaker extends Activity{
 		
 		/* determine the type of page calling this and get the information to populate the page from the database  */
 		Bundle extras = getIntent().getExtras();
-		settings= getSharedPreferences("releaseInfo", 0);
+		settings= getSharedPreferences("releaseInfo", MODE_PRIVATE);
 		pageID = Integer.parseInt(extras.getString("pageID")); 
 		parentID = Integer.parseInt(extras.getString("parentID")); 
 		userSort = extras.getString("userSort");
@@ -331,7 +331,7 @@ public class PageLayoutFullSpeaker extends Activity{
 				} 
 		   }
 		   	WebView lv = (WebView) findViewById(R.id.webView);              		  
-		   	WebSettings webSettings = lv.getSettings(); webSettings.setJavaScriptEnabled(true);   webSettings.setDomStorageEnabled(true);	    lv.getSettings().setBuiltInZoomControls(false);  lv.setBackgroundColor(0x00000000);
+		   	WebSettings webSettings = lv.getSettings(); webSettings.setJavaScriptEnabled(true);   webSettings.setDomStorageEnabled(true);	    lv.getSettings().setBuiltInZoomControls(false);  lv.setBackgroundColor(Color.TRANSPARENT);
 	      lv.loadDataWithBaseURL("file:///"+ settings.getString("dataPath",""), htmlText, "text/html","UTF-8","");	      
 		  
 		

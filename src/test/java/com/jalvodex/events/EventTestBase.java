@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,7 +36,7 @@ public abstract class EventTestBase {
 	@Before
 	public void loadSampleEvent() throws Exception {
 		dataPath = SampleEvent.load(RuntimeEnvironment.getApplication());
-		settings = RuntimeEnvironment.getApplication().getSharedPreferences("releaseInfo", 0);
+		settings = RuntimeEnvironment.getApplication().getSharedPreferences("releaseInfo", Context.MODE_PRIVATE);
 	}
 
 	void sql(String sql) {
