@@ -121,8 +121,8 @@ public class PageLayoutFull extends Activity{
 	    myDbHelper.close();
 	    // This scale keeps the banner's aspect ratio at full screen width. For example, a 1080 px
 	    // screen and a 540x120 banner give a scale of 2.0, so the banner is drawn 1080x240.
-	    float imageWidth = (float)metrics.widthPixels  / (float)imageView01.getDrawable().getIntrinsicWidth();
-		imageView01.getLayoutParams().width = (int) (metrics.widthPixels );
+	    float imageWidth = (float)metrics.widthPixels  / imageView01.getDrawable().getIntrinsicWidth();
+		imageView01.getLayoutParams().width = metrics.widthPixels;
 		imageView01.getLayoutParams().height = (int) (imageView01.getDrawable().getIntrinsicHeight() * imageWidth);
 		imageView01.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -175,7 +175,7 @@ public class PageLayoutFull extends Activity{
 		locationButton=(ImageButton) findViewById(R.id.locationButton);
 		locationButton.getLayoutParams().width=(int) (metrics.widthPixels * .13);
 		locationButton.getLayoutParams().height=(int) (metrics.widthPixels * .1);
-		((ImageButton) findViewById(R.id.scanButton)).setVisibility(View.GONE);
+		findViewById(R.id.scanButton).setVisibility(View.GONE);
 		mapButton=(ImageButton) findViewById(R.id.mapButton);
 		mapButton.getLayoutParams().width=(int) (metrics.widthPixels * .13);
 		mapButton.getLayoutParams().height=(int) (metrics.widthPixels * .1);
@@ -296,7 +296,6 @@ public class PageLayoutFull extends Activity{
 			wwwButton.setVisibility(View.GONE);
 			}
 		else{
-			wwwButton=(ImageButton) findViewById(R.id.wwwButton);
 			wwwButton.setOnClickListener(
 		   			new View.OnClickListener(){
 		   				public void onClick(View v) {
@@ -313,8 +312,6 @@ public class PageLayoutFull extends Activity{
 		thumbButton.setVisibility(View.GONE);
 		}
 		else{
-			thumbButton=(ImageButton) findViewById(R.id.thumbButton);
-			
 			thumbButton.setOnClickListener(
 		   			new View.OnClickListener(){
 		   				public void onClick(View v) {
@@ -417,10 +414,6 @@ public class PageLayoutFull extends Activity{
 				bookButton.setOnClickListener(
 			   			new View.OnClickListener(){
 			   				public void onClick(View v) {
-			   				    DataBaseHelperNEW myDbHelper2;
-			    				myDbHelper2 = new DataBaseHelperNEW(PageLayoutFull.this, settings.getString("dataPath",""));
-			    				myDbHelper2.openDataBase();
-			    				myDbHelper2.close();
 			   					Integer eventID = settings.getInt("eventID", 0);
 			   					// A result of 0 from checkAuthentication opens the login dialog,
 			   					// with field 12 of the welcome info as its message. Any other
@@ -490,8 +483,8 @@ public class PageLayoutFull extends Activity{
 	    		} else {
 	    			summary = summary+ "<i>"+entry + " - " +   info[0][14].substring(11,16) + " "  + info[0][15] + "</i></br></br>" + info[0][0];
 	    		} }
-	    } else {summary = summary+ "<i>" + info[0][15].toString() +"</i></br></br>" + info[0][0];} 
-	    } else {if(info[0][15].length()>0) {summary = summary+ "<i>" + info[0][15].toString() +"</i></br></br>" + info[0][0];} else {summary = summary+ info[0][0];}}
+	    } else {summary = summary+ "<i>" + info[0][15] +"</i></br></br>" + info[0][0];} 
+	    } else {if(info[0][15].length()>0) {summary = summary+ "<i>" + info[0][15] +"</i></br></br>" + info[0][0];} else {summary = summary+ info[0][0];}}
 		summary = summary+ end;
 		WebView webView = (WebView) findViewById(R.id.webView);
 		
@@ -513,7 +506,7 @@ public class PageLayoutFull extends Activity{
 	    if(drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight())
 		{ imgView2.getLayoutParams().height = (int) (metrics.widthPixels * .4);
 		imgView2.getLayoutParams().width =(int) (metrics.widthPixels * .4); }
-		else{float W2H2Ratio2 = (float)metrics.widthPixels / (float)imgView2.getDrawable().getIntrinsicWidth();
+		else{float W2H2Ratio2 = (float)metrics.widthPixels / imgView2.getDrawable().getIntrinsicWidth();
 		imgView2.getLayoutParams().width = metrics.widthPixels   ;
 		imgView2.getLayoutParams().height = (int) (imgView2.getDrawable().getIntrinsicHeight() * W2H2Ratio2);}
 		} else { imgView2.setVisibility(View.GONE); }
@@ -627,9 +620,8 @@ public class PageLayoutFull extends Activity{
                        			}
                         					}
             }		});
-        ImageButton pdf=(ImageButton) findViewById(R.id.pdfButton);
         if(abstractArray != null && abstractArray.length > 0){			
-        	pdf.setOnClickListener(
+        	pdfButton.setOnClickListener(
 	   			new View.OnClickListener(){
 	   				public void onClick(View v) {
 	   					Intent changePDFWebDisplay = new Intent(PageLayoutFull.this,PageAbstractListing.class);
@@ -637,7 +629,7 @@ public class PageLayoutFull extends Activity{
 	   					startActivity(changePDFWebDisplay); 
 	   				  }});	
 	   		}else{
-	   			pdf.setVisibility(View.GONE);
+	   			pdfButton.setVisibility(View.GONE);
 	   		}
 		
 		final Button button7 = (Button) findViewById(R.id.backButton);
@@ -680,15 +672,12 @@ public class PageLayoutFull extends Activity{
 		alert.setPositiveButton(settings.getString("Login", "Login"),
 		        new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
-			SharedPreferences a=settings;
 	    	String b=input.getText().toString();
 	    	String c=pw.getText().toString();
-	    	String r;
-	    	CommonUtilities auth = new CommonUtilities(a,PageLayoutFull.this,b,c);
+	    	CommonUtilities auth = new CommonUtilities(settings,PageLayoutFull.this,b,c);
 			auth.checkAuth();
 			while(auth.authenticationResponse().equalsIgnoreCase("notset")){}
-			r=auth.authenticationResponse();
-	    	if(r.equalsIgnoreCase("success")){
+	    	if(auth.authenticationResponse().equalsIgnoreCase("success")){
 	    		//opens internal task
 	    	   Intent openWebDisplay = new Intent(PageLayoutFull.this,WebDisplay.class);
 			   openWebDisplay.putExtra("id","twitter");
@@ -835,8 +824,7 @@ public class PageLayoutFull extends Activity{
         protected String doInBackground(Context... pass) {
             try {
             	DownloadManager DM=new DownloadManager();
-            	Context cnt=pass[0];
-            	DM.DownloadFromUrl(url, filename, cnt);
+            	DM.DownloadFromUrl(url, filename, pass[0]);
             	do {
             		downloadCompleted = DM.downloadComplete();
             	} while (downloadCompleted != true); }

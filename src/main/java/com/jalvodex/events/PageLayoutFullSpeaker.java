@@ -151,7 +151,7 @@ public class PageLayoutFullSpeaker extends Activity{
 	    /* DELEGATE and headerImage */		ImageButton logo = (ImageButton) findViewById(R.id.logo);
 		DataBaseHelperNEW dbh = new DataBaseHelperNEW(this, settings.getString("dataPath", ""));
 		dbh.openDataBase();		logo.setImageDrawable(BitmapDrawable.createFromPath(settings.getString("dataPath", "")+dbh.getTopBannerHome(settings.getInt("eventID", 0)))); dbh.close(); 
-		dm = getResources().getDisplayMetrics();  float scale = (float)dm.widthPixels/logo.getDrawable().getIntrinsicWidth();	logo.getLayoutParams().width = (dm.widthPixels);  logo.getLayoutParams().height = (int) (logo.getDrawable().getIntrinsicHeight()*scale);
+		float scale = (float)dm.widthPixels/logo.getDrawable().getIntrinsicWidth();	logo.getLayoutParams().width = (dm.widthPixels);  logo.getLayoutParams().height = (int) (logo.getDrawable().getIntrinsicHeight()*scale);
 		
 		logo.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View arg0) { Intent home = new Intent(PageLayoutFullSpeaker.this, MainActivity.class); home.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK); startActivity(home); } });
 		
@@ -169,7 +169,6 @@ public class PageLayoutFullSpeaker extends Activity{
 		
 		/* determine the type of page calling this and get the information to populate the page from the database  */
 		Bundle extras = getIntent().getExtras();
-		settings= getSharedPreferences("releaseInfo", MODE_PRIVATE);
 		pageID = Integer.parseInt(extras.getString("pageID")); 
 		parentID = Integer.parseInt(extras.getString("parentID")); 
 		userSort = extras.getString("userSort");
@@ -218,10 +217,8 @@ public class PageLayoutFullSpeaker extends Activity{
 	
 			
 			  if ((ContextCompat.checkSelfPermission(PageLayoutFullSpeaker.this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)) {
-                  if ((ContextCompat.checkSelfPermission(PageLayoutFullSpeaker.this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)) {
-                      Intent dial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info[0][11]));
-                      startActivity(dial);
-                  }
+                  Intent dial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info[0][11]));
+                  startActivity(dial);
 
               } else {
                   ActivityCompat.requestPermissions(PageLayoutFullSpeaker.this, new String[]{android.Manifest.permission.CALL_PHONE}, callPhone);
@@ -336,13 +333,13 @@ public class PageLayoutFullSpeaker extends Activity{
 		  
 		
 		/*  make users listing */
-		ArrayList<AP_ListingSearch> viewList = new ArrayList<AP_ListingSearch>();        viewList = GetSearchResults();  
+		ArrayList<AP_ListingSearch> viewList = GetSearchResults();  
   	  	final ListView listView = (ListView) findViewById(android.R.id.list);   if(viewList.isEmpty()){listView.setVisibility(View.GONE);} //if nothing in the database then hide the listview.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams(); params.height = viewList.size()*dm.heightPixels/8; listView.setLayoutParams(params);
 		listView.setAdapter(new AP_ListingSearchSpeakerAdapater(this, viewList));	 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
   
-							Object o = listView.getItemAtPosition(position);fullObject = (AP_ListingSearch) o; 
+							fullObject = (AP_ListingSearch) listView.getItemAtPosition(position); 
 							if(fullObject.getOrigin() != 99){
 							//check to see if this is a PDF to be loaded into the PDF reader
 							if(fullObject.getOrigin() == 3){
@@ -380,9 +377,9 @@ public class PageLayoutFullSpeaker extends Activity{
 											Intent load = new Intent(PageLayoutFullSpeaker.this, PDFView.class); load.putExtra("url",url);   load.putExtra("abstractID", fullObject.getSort()); startActivity(load);
 
 									}
-								} else if(fullObject.getSort().intValue()>0){
+								} else if(fullObject.getSort()>0){
 									//if not a PDF and is a user object then go to the info page 
-										if(fullObject.getOrigin().intValue() == 1){  
+										if(fullObject.getOrigin() == 1){  
 											Intent info = new Intent(PageLayoutFullSpeaker.this, PageLayoutFullSpeaker.class); info.putExtra("userSort", fullObject.getLink()); info.putExtra("pageID",fullObject.getSort().toString()); info.putExtra("parentID",  "0");  info.putExtra("source", 0);  startActivity(info);  finish();
 										/* if not a user or a PDF then go to page overview page */	}else {  
 											Intent i = new Intent(PageLayoutFullSpeaker.this, PageLayoutFull.class); i.putExtra("pageID", fullObject.getSort().toString());i.putExtra("parentID", "0");  i.putExtra("source", 0);  startActivity(i);  
@@ -431,7 +428,7 @@ public class PageLayoutFullSpeaker extends Activity{
 	           PdfRenderer.Page page = renderer.openPage(position);
 
 		           // create a bitmap for setting the render image into.
-		           int width = (int)(1000);float scale = 1000f/page.getWidth();int height = (int) (page.getHeight() * scale);
+		           int width = 1000;float scale = 1000f/page.getWidth();int height = (int) (page.getHeight() * scale);
 		           Bitmap bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
 			           // render image to into bitmap. The second and third parameters
 			           // specify that we want the whole page rendered into bitmap without
@@ -552,9 +549,8 @@ public class PageLayoutFullSpeaker extends Activity{
 		protected String doInBackground(Context... f_url) {
 			try {
 				
-				Context context = f_url[0];    
       			DownloadManager newDownload = new DownloadManager();  
-      			newDownload.DownloadFromUrl(url,filename, context); 
+      			newDownload.DownloadFromUrl(url,filename, f_url[0]); 
       	
       			do{downloadCompleted = newDownload.downloadComplete();   } while (downloadCompleted==false);
 				
