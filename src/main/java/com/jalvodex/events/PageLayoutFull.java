@@ -114,17 +114,17 @@ public class PageLayoutFull extends Activity{
         //Create fonts
         Typeface mainTypeface = Typeface.createFromAsset(getAssets(), "fonts/"+settings.getString("mainFont", "FS Albert Pro.otf"));
         Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/"+settings.getString("mainBold", "FS Albert Pro.otf"));
-        ImageButton imageView01 = (ImageButton)findViewById(R.id.logo); 	    
+        ImageButton logo = (ImageButton)findViewById(R.id.logo); 	    
 		DisplayMetrics metrics = this.getResources().getDisplayMetrics(); 
 		myDbHelper.openDataBase();
-	    imageView01.setImageDrawable( BitmapDrawable.createFromPath(settings.getString("dataPath","")+myDbHelper.getTopBannerHome(settings.getInt("eventID", 0))));
+	    logo.setImageDrawable( BitmapDrawable.createFromPath(settings.getString("dataPath","")+myDbHelper.getTopBannerHome(settings.getInt("eventID", 0))));
 	    myDbHelper.close();
 	    // This scale keeps the banner's aspect ratio at full screen width. For example, a 1080 px
 	    // screen and a 540x120 banner give a scale of 2.0, so the banner is drawn 1080x240.
-	    float imageWidth = (float)metrics.widthPixels  / imageView01.getDrawable().getIntrinsicWidth();
-		imageView01.getLayoutParams().width = metrics.widthPixels;
-		imageView01.getLayoutParams().height = (int) (imageView01.getDrawable().getIntrinsicHeight() * imageWidth);
-		imageView01.setOnClickListener(new View.OnClickListener() {
+	    float scale = (float)metrics.widthPixels  / logo.getDrawable().getIntrinsicWidth();
+		logo.getLayoutParams().width = metrics.widthPixels;
+		logo.getLayoutParams().height = (int) (logo.getDrawable().getIntrinsicHeight() * scale);
+		logo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(PageLayoutFull.this, MainActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -379,13 +379,13 @@ public class PageLayoutFull extends Activity{
 			   					//opens location view
 			   				    DataBaseHelperNEW myDbHelper3 = new DataBaseHelperNEW(PageLayoutFull.this, settings.getString("dataPath",""));
 			    				myDbHelper3.openDataBase();
-			   				    Intent openMapDisplay = new Intent(PageLayoutFull.this,LocationView.class);
+			   				    Intent openLocationView = new Intent(PageLayoutFull.this,LocationView.class);
 			   				    // Column 30 is both the on/off test above and the location id
 			   				    // passed to getLocationFileName.
-			   				    openMapDisplay.putExtra("url",myDbHelper3.getLocationFileName(Integer.parseInt(info[0][30])));
+			   				    openLocationView.putExtra("url",myDbHelper3.getLocationFileName(Integer.parseInt(info[0][30])));
 			   					myDbHelper3.close();
-			   				    openMapDisplay.putExtra("abstractID",0);
-			   					startActivity(openMapDisplay); 
+			   				    openLocationView.putExtra("abstractID",0);
+			   					startActivity(openLocationView); 
 			   				    }});
 			}
 			
@@ -495,21 +495,21 @@ public class PageLayoutFull extends Activity{
 		// A transparent background lets the scroll view's background image show through.
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadDataWithBaseURL("file:///android_asset/", summary, "text/html", "UTF-8", ""); 
-		ImageButton imgView2 = (ImageButton)findViewById(R.id.profileImage); 	
+		ImageButton profileImage = (ImageButton)findViewById(R.id.profileImage); 	
 		//load image
 		
 		if(info[0][19].contains("/")){
 	    Drawable drawable = BitmapDrawable.createFromPath(settings.getString("dataPath","") + info[0][19].replace("/uploads/", ""));
-	    imgView2.setImageDrawable(drawable);
+	    profileImage.setImageDrawable(drawable);
 	    // Square images get 40% of the width (432 px at 1080). Other images fill the width, with
 	    // the height scaled to match.
 	    if(drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight())
-		{ imgView2.getLayoutParams().height = (int) (metrics.widthPixels * .4);
-		imgView2.getLayoutParams().width =(int) (metrics.widthPixels * .4); }
-		else{float W2H2Ratio2 = (float)metrics.widthPixels / imgView2.getDrawable().getIntrinsicWidth();
-		imgView2.getLayoutParams().width = metrics.widthPixels   ;
-		imgView2.getLayoutParams().height = (int) (imgView2.getDrawable().getIntrinsicHeight() * W2H2Ratio2);}
-		} else { imgView2.setVisibility(View.GONE); }
+		{ profileImage.getLayoutParams().height = (int) (metrics.widthPixels * .4);
+		profileImage.getLayoutParams().width =(int) (metrics.widthPixels * .4); }
+		else{float imageScale = (float)metrics.widthPixels / profileImage.getDrawable().getIntrinsicWidth();
+		profileImage.getLayoutParams().width = metrics.widthPixels   ;
+		profileImage.getLayoutParams().height = (int) (profileImage.getDrawable().getIntrinsicHeight() * imageScale);}
+		} else { profileImage.setVisibility(View.GONE); }
 		
 	// GetSearchResults also fills abstractArray, and the PDF button check further down reads it,
 	// so this call has to stay ahead of that check.
@@ -624,21 +624,21 @@ public class PageLayoutFull extends Activity{
         	pdfButton.setOnClickListener(
 	   			new View.OnClickListener(){
 	   				public void onClick(View v) {
-	   					Intent changePDFWebDisplay = new Intent(PageLayoutFull.this,PageAbstractListing.class);
-	   					changePDFWebDisplay.putExtra("pageID", pageID);
-	   					startActivity(changePDFWebDisplay); 
+	   					Intent openAbstractListing = new Intent(PageLayoutFull.this,PageAbstractListing.class);
+	   					openAbstractListing.putExtra("pageID", pageID);
+	   					startActivity(openAbstractListing); 
 	   				  }});	
 	   		}else{
 	   			pdfButton.setVisibility(View.GONE);
 	   		}
 		
-		final Button button7 = (Button) findViewById(R.id.backButton);
-		button7.setBackground(BitmapDrawable.createFromPath(settings.getString("dataPath","")+"back.png") );
-		button7.getLayoutParams().width=(int) (metrics.widthPixels * .2);
-		button7.setText(settings.getString("Back", "Back"));
-		button7.setTransformationMethod(null);
-		button7.setTypeface(mainTypeface);
-		button7.setOnClickListener(new View.OnClickListener() {
+		final Button backButton = (Button) findViewById(R.id.backButton);
+		backButton.setBackground(BitmapDrawable.createFromPath(settings.getString("dataPath","")+"back.png") );
+		backButton.getLayoutParams().width=(int) (metrics.widthPixels * .2);
+		backButton.setText(settings.getString("Back", "Back"));
+		backButton.setTransformationMethod(null);
+		backButton.setTypeface(mainTypeface);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) { onBackPressed(); }
 		});
 	}
@@ -672,9 +672,9 @@ public class PageLayoutFull extends Activity{
 		alert.setPositiveButton(settings.getString("Login", "Login"),
 		        new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
-	    	String b=input.getText().toString();
-	    	String c=pw.getText().toString();
-	    	CommonUtilities auth = new CommonUtilities(settings,PageLayoutFull.this,b,c);
+	    	String login=input.getText().toString();
+	    	String password=pw.getText().toString();
+	    	CommonUtilities auth = new CommonUtilities(settings,PageLayoutFull.this,login,password);
 			auth.checkAuth();
 			while(auth.authenticationResponse().equalsIgnoreCase("notset")){}
 	    	if(auth.authenticationResponse().equalsIgnoreCase("success")){
@@ -728,7 +728,7 @@ public class PageLayoutFull extends Activity{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("EEE dd MMM yyyy, HH:mm", Locale.UK);
     	//Speakers
-    	Integer delegateID=99, sort=-3001;
+    	Integer headerOrigin=99, sort=-3001;
     	if(speaker != null){
 			String prev="";
 			for (int i = 0; i < speaker.length; i++) {
@@ -742,7 +742,7 @@ public class PageLayoutFull extends Activity{
     				sr.setTitle(speaker[i][4]+"s:");
     				sr.setDes("");
     				sr.setImage("");
-    				sr.setOrigin(delegateID);
+    				sr.setOrigin(headerOrigin);
     				sr.setSort(sort);	results.add(sr);sr = new AP_ListingSearch();
     			} sr.setSort(Integer.parseInt(speaker[i][0]));
 				sr.setTitle(speaker[i][1]);
@@ -774,7 +774,7 @@ public class PageLayoutFull extends Activity{
 				sr.setTitle("Documents:");
 				sr.setDes("");
 				sr.setImage("");
-				sr.setOrigin(delegateID);
+				sr.setOrigin(headerOrigin);
 				sr.setSort(-3000);
 				results.add(sr);
 				sr = new AP_ListingSearch();
@@ -798,7 +798,7 @@ public class PageLayoutFull extends Activity{
     		// "Related content:" is added just before the first row with a non-null id.
     		if ( linked == false ) {
 				sr.setSort(sort);	sr.setLink("");
-				sr.setTitle("Related content:");	sr.setOrigin(delegateID);
+				sr.setTitle("Related content:");	sr.setOrigin(headerOrigin);
 				sr.setSort(sort);	sr.setImage("");	sr.setDes("");
 				results.add(sr); sr = new AP_ListingSearch();
 				linked = true;	}

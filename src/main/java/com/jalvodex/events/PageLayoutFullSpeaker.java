@@ -89,8 +89,8 @@ public class PageLayoutFullSpeaker extends Activity{
 		ScrollView scrollView01 = (ScrollView) findViewById(R.id.ScrollView01);     //this MUST be called AFTER the contentView has been set
 		scrollView01.fullScroll(ScrollView.FOCUS_UP);
 		scrollView01.smoothScrollTo(0,0);
-		Typeface Roboto = Typeface.createFromAsset (getAssets(), "fonts/"+ settings.getString("mainFont", "FS Albert Pro.otf"));
-		Typeface FSAlbertPro = Typeface.createFromAsset (getAssets(), "fonts/"+ settings.getString("mainBold", "FS Albert Pro.otf"));
+		Typeface mainTypeface = Typeface.createFromAsset (getAssets(), "fonts/"+ settings.getString("mainFont", "FS Albert Pro.otf"));
+		Typeface boldTypeface = Typeface.createFromAsset (getAssets(), "fonts/"+ settings.getString("mainBold", "FS Albert Pro.otf"));
 		
 		dm = getResources().getDisplayMetrics();
 	
@@ -158,13 +158,13 @@ public class PageLayoutFullSpeaker extends Activity{
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl); rl.setBackground(BitmapDrawable.createFromPath(settings.getString("dataPath", "")+"bottomNavBarAlpha.png"));rl.getLayoutParams().height=(int) (dm.heightPixels*0.06);
 		
 
-		Button RightButton = (Button) findViewById(R.id.backButton);    
-		RightButton.setBackground(BitmapDrawable.createFromPath(settings.getString("dataPath", "")+"back.png"));
-		RightButton.getLayoutParams().width = (int) (dm.widthPixels * 0.20);
- 	    RightButton.setText(settings.getString("Back", "Back")); RightButton.setTransformationMethod(null);
-		RightButton.setTypeface(Roboto);
+		Button backButton = (Button) findViewById(R.id.backButton);    
+		backButton.setBackground(BitmapDrawable.createFromPath(settings.getString("dataPath", "")+"back.png"));
+		backButton.getLayoutParams().width = (int) (dm.widthPixels * 0.20);
+ 	    backButton.setText(settings.getString("Back", "Back")); backButton.setTransformationMethod(null);
+		backButton.setTypeface(mainTypeface);
 		
-		RightButton.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {       onBackPressed();	        }	    });
 		
 		/* determine the type of page calling this and get the information to populate the page from the database  */
@@ -283,7 +283,7 @@ public class PageLayoutFullSpeaker extends Activity{
 		
 		
 		/* set up the page for display */
-		TextView title = (TextView) findViewById(R.id.titleInfo); title.setText(info[0][3]);  title.setTextSize(20); if(dm.widthPixels > 1100){title.setTextSize(30);}   title.setTextColor(Color.parseColor(settings.getString("headerColor", "#333")));  title.setTypeface(FSAlbertPro);
+		TextView title = (TextView) findViewById(R.id.titleInfo); title.setText(info[0][3]);  title.setTextSize(20); if(dm.widthPixels > 1100){title.setTextSize(30);}   title.setTextColor(Color.parseColor(settings.getString("headerColor", "#333")));  title.setTypeface(boldTypeface);
 		        
 		
 		  // load the content into the scrollView for viewing page
@@ -327,9 +327,9 @@ public class PageLayoutFullSpeaker extends Activity{
 					htmlText += "</br></body></html>";
 				} 
 		   }
-		   	WebView lv = (WebView) findViewById(R.id.webView);              		  
-		   	WebSettings webSettings = lv.getSettings(); webSettings.setJavaScriptEnabled(true);   webSettings.setDomStorageEnabled(true);	    lv.getSettings().setBuiltInZoomControls(false);  lv.setBackgroundColor(Color.TRANSPARENT);
-	      lv.loadDataWithBaseURL("file:///"+ settings.getString("dataPath",""), htmlText, "text/html","UTF-8","");	      
+		   	WebView webView = (WebView) findViewById(R.id.webView);              		  
+		   	WebSettings webSettings = webView.getSettings(); webSettings.setJavaScriptEnabled(true);   webSettings.setDomStorageEnabled(true);	    webView.getSettings().setBuiltInZoomControls(false);  webView.setBackgroundColor(Color.TRANSPARENT);
+	      webView.loadDataWithBaseURL("file:///"+ settings.getString("dataPath",""), htmlText, "text/html","UTF-8","");	      
 		  
 		
 		/*  make users listing */
@@ -380,7 +380,7 @@ public class PageLayoutFullSpeaker extends Activity{
 								} else if(fullObject.getSort()>0){
 									//if not a PDF and is a user object then go to the info page 
 										if(fullObject.getOrigin() == 1){  
-											Intent info = new Intent(PageLayoutFullSpeaker.this, PageLayoutFullSpeaker.class); info.putExtra("userSort", fullObject.getLink()); info.putExtra("pageID",fullObject.getSort().toString()); info.putExtra("parentID",  "0");  info.putExtra("source", 0);  startActivity(info);  finish();
+											Intent openProfile = new Intent(PageLayoutFullSpeaker.this, PageLayoutFullSpeaker.class); openProfile.putExtra("userSort", fullObject.getLink()); openProfile.putExtra("pageID",fullObject.getSort().toString()); openProfile.putExtra("parentID",  "0");  openProfile.putExtra("source", 0);  startActivity(openProfile);  finish();
 										/* if not a user or a PDF then go to page overview page */	}else {  
 											Intent i = new Intent(PageLayoutFullSpeaker.this, PageLayoutFull.class); i.putExtra("pageID", fullObject.getSort().toString());i.putExtra("parentID", "0");  i.putExtra("source", 0);  startActivity(i);  
 										
@@ -546,11 +546,11 @@ public class PageLayoutFullSpeaker extends Activity{
 		 * Downloading file in background thread
 		 * */
 		@Override
-		protected String doInBackground(Context... f_url) {
+		protected String doInBackground(Context... contexts) {
 			try {
 				
       			DownloadManager newDownload = new DownloadManager();  
-      			newDownload.DownloadFromUrl(url,filename, f_url[0]); 
+      			newDownload.DownloadFromUrl(url,filename, contexts[0]); 
       	
       			do{downloadCompleted = newDownload.downloadComplete();   } while (downloadCompleted==false);
 				
