@@ -728,7 +728,7 @@ public class PageLayoutFull extends Activity{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("EEE dd MMM yyyy, HH:mm", Locale.UK);
     	//Speakers
-    	Integer headerOrigin=99, sort=-3001;
+    	Integer headerOrigin=99, headerSort=-3001;
     	if(speaker != null){
 			String prev="";
 			for (int i = 0; i < speaker.length; i++) {
@@ -737,13 +737,13 @@ public class PageLayoutFull extends Activity{
     			// come grouped by column 4.
     			if(!prev.equalsIgnoreCase(speaker[i][4])){
     				prev=speaker[i][4];
-    				sr.setSort(sort);
+    				sr.setSort(headerSort);
     				sr.setLink("");
     				sr.setTitle(speaker[i][4]+"s:");
     				sr.setDes("");
     				sr.setImage("");
     				sr.setOrigin(headerOrigin);
-    				sr.setSort(sort);	results.add(sr);sr = new AP_ListingSearch();
+    				sr.setSort(headerSort);	results.add(sr);sr = new AP_ListingSearch();
     			} sr.setSort(Integer.parseInt(speaker[i][0]));
 				sr.setTitle(speaker[i][1]);
 				sr.setImage(speaker[i][2]);
@@ -797,9 +797,9 @@ public class PageLayoutFull extends Activity{
     		if(pages[i][0]!=null){
     		// "Related content:" is added just before the first row with a non-null id.
     		if ( linked == false ) {
-				sr.setSort(sort);	sr.setLink("");
+				sr.setSort(headerSort);	sr.setLink("");
 				sr.setTitle("Related content:");	sr.setOrigin(headerOrigin);
-				sr.setSort(sort);	sr.setImage("");	sr.setDes("");
+				sr.setSort(headerSort);	sr.setImage("");	sr.setDes("");
 				results.add(sr); sr = new AP_ListingSearch();
 				linked = true;	}
 			sr.setSort(Integer.parseInt(pages[i][0]));

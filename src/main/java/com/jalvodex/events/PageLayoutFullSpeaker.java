@@ -461,14 +461,14 @@ public class PageLayoutFullSpeaker extends Activity{
     	SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
 		SimpleDateFormat formatter = new SimpleDateFormat("EEE dd MMM yyyy, HH:mm", Locale.UK); 
 		
-		Integer origin = 99;    Integer holder = -3000; Boolean headerNeeded = false;
+		Integer headerOrigin = 99;    Integer headerSort = -3000; Boolean headerNeeded = false;
 	
 		/***************** POPULATE Related profiles listing ******************/
 		if(relatedUsers != null){
 			for(int i=0;i<relatedUsers.length;i++){
 				if (relatedUsers[i][0]!=null){
 					if(headerNeeded==false){
-						sr.setSort(holder); sr.setLink(""); 	 sr.setTitle("Related Profiles:");		   	sr.setOrigin(origin); sr.setSort(holder);   sr.setImage(""); sr.setDes("");  results.add(sr);  sr = new AP_ListingSearch(); headerNeeded = true;
+						sr.setSort(headerSort); sr.setLink(""); 	 sr.setTitle("Related Profiles:");		   	sr.setOrigin(headerOrigin); sr.setSort(headerSort);   sr.setImage(""); sr.setDes("");  results.add(sr);  sr = new AP_ListingSearch(); headerNeeded = true;
 					}					
 					sr.setSort(Integer.parseInt(relatedUsers[i][0])); sr.setTitle(relatedUsers[i][1]); sr.setDes(relatedUsers[i][3]);	
 					if(relatedUsers[i][5].contains("company")){sr.setTitle(relatedUsers[i][3]);  sr.setDes(relatedUsers[i][6]); }
@@ -478,12 +478,12 @@ public class PageLayoutFullSpeaker extends Activity{
 		}
 		
 		/***************** POPULATE Related Sessions listing ******************/
-		holder = -3001; headerNeeded = false; String formattedDate = "";  
+		headerSort = -3001; headerNeeded = false; String formattedDate = "";  
 		if(sessions != null){
 			for(int i=0;i<sessions.length;i++){
 				if (sessions[i][0]!=null){
 					if(headerNeeded==false){
-						sr.setSort(holder); sr.setLink(""); 	 sr.setTitle("Related content:");		   	sr.setOrigin(origin); sr.setSort(holder);   sr.setImage(""); sr.setDes("");  results.add(sr);  sr = new AP_ListingSearch(); headerNeeded = true;
+						sr.setSort(headerSort); sr.setLink(""); 	 sr.setTitle("Related content:");		   	sr.setOrigin(headerOrigin); sr.setSort(headerSort);   sr.setImage(""); sr.setDes("");  results.add(sr);  sr = new AP_ListingSearch(); headerNeeded = true;
 					}					
 					sr.setSort(Integer.parseInt(sessions[i][0])); sr.setTitle(sessions[i][1]);	sr.setOrigin(5);sr.setLink("none");	
 					formattedDate = "";
@@ -496,11 +496,11 @@ public class PageLayoutFullSpeaker extends Activity{
 		
 		
 		/***************** POPULATE Document listing ******************/
-		holder = -3000; headerNeeded = false;
+		headerSort = -3000; headerNeeded = false;
 		if(abstractArray != null){
 			for(int i=0;i<abstractArray.length;i++){ if (abstractArray[i][0]!=null){
 					if(headerNeeded==false){
-						sr.setSort(holder); sr.setLink(""); sr.setTitle("Documents:");		sr.setOrigin(origin);  sr.setSort(holder); results.add(sr); sr = new AP_ListingSearch(); headerNeeded = true;
+						sr.setSort(headerSort); sr.setLink(""); sr.setTitle("Documents:");		sr.setOrigin(headerOrigin);  sr.setSort(headerSort); results.add(sr); sr = new AP_ListingSearch(); headerNeeded = true;
 					}					
 					sr.setSort(Integer.parseInt(abstractArray[i][0])); sr.setTitle(abstractArray[i][1]); sr.setOrigin(3);  sr.setLink(abstractArray[i][2]); results.add(sr);  sr = new AP_ListingSearch();
 			}}
